@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -75,16 +76,19 @@ public class GalleryImageAdapter extends BaseAdapter {
 
 		@Override
 		protected Bitmap doInBackground(String... urls) {
+			// Written whole under another name first, so that getView never decodes half a file.
+			File part = new File(file.getPath() + ".part");
 			try {
 				if (!file.exists()) {
 					file.getParentFile().mkdirs();
 					try (InputStream in = new URL(urls[0]).openStream()) {
-						Files.copy(in, file.toPath());
+						Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					}
+					part.renameTo(file);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				file.delete();
+				part.delete();
 			}
 			return BitmapFactory.decodeFile(file.getPath());
 		}
