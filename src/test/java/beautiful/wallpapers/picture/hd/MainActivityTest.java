@@ -133,6 +133,7 @@ public class MainActivityTest {
 		assertSame(((BitmapDrawable) thumbnail.getDrawable()).getBitmap(), MainActivity.currentBitmap);
 		ZoomableImageView zoom = gallery.getRootView().findViewById(R.id.zoom);
 		assertSame(MainActivity.currentBitmap, ((BitmapDrawable) zoom.getDrawable()).getBitmap());
+		assertNull(ShadowToast.getLatestToast());
 
 		float[] before = new float[9], after = new float[9];
 		zoom.getImageMatrix().getValues(before);
@@ -162,8 +163,9 @@ public class MainActivityTest {
 		Gallery gallery = start();
 		tap(gallery, 0);
 		assertEquals(11, gallery.getAdapter().getCount());
-		preferences.saveDownloadPairNumber(5);
+		preferences.saveDownloadPairNumber(1);
 		tap(gallery, 10);
+		tap(gallery, 11);
 		assertEquals(URL + "12.jpg", last(gallery, 2));
 		tap(gallery, 12);
 		assertEquals(13, gallery.getAdapter().getCount());
@@ -178,6 +180,8 @@ public class MainActivityTest {
 		assertEquals(context.getString(R.string.downloadpair), ShadowToast.getTextOfLatestToast());
 		setPair(activity, "", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Input Are Empty", ShadowToast.getTextOfLatestToast());
+		setPair(activity, "99999999999", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Number Too Large", ShadowToast.getTextOfLatestToast());
 		setPair(activity, "3", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(7, preferences.getDownloadPairNumber());
 	}
@@ -190,21 +194,23 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void rateDialogShowsFromTheSixthStartUntilLater() throws Exception {
+	public void rateDialogShowsOnTheSixthStartUntilRateOrLater() throws Exception {
 		preferences.saveRateStart(4);
 		start();
 		assertNull(rateDialog());
 		start();
+		click(rateDialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(6, preferences.getRateStart());
+		preferences.saveRateStart(5);
+		start();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		click(rateDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("couldnt launch market", ShadowToast.getTextOfLatestToast());
+		preferences.saveRateStart(5);
 		start();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		click(rateDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://details?id=beautiful.wallpapers.picture.hd", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-		start();
-		click(rateDialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(6, preferences.getRateStart());
 		start();
 		assertNull(rateDialog());
 	}

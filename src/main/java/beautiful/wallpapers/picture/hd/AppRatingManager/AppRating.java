@@ -25,7 +25,7 @@ public class AppRating {
 		 
 		  preferences  = new AppPreferences(context);
 		  
-		 // Computed before the check so the "later" button can store 6.
+		 // Computed before the check so both buttons can store 6.
 		 final int  startcount =  preferences.getRateStart() + 1;
 		  
 		 if(preferences.getRateStart() == 5){
@@ -36,8 +36,8 @@ public class AppRating {
 		     .setPositiveButton(context.getString(R.string.dialog_rate), new DialogInterface.OnClickListener() {
 		         public void onClick(DialogInterface dialog, int id) {
 		        	 
-		        	 // Saves nothing, so the count stays 5 and the dialog shows again on the next
-		        	 // call.
+		        	 // Stores 6 like "later", so the dialog does not show again.
+		        	 preferences.saveRateStart(startcount);
 		        	 goToMarket(context);
 		         }
 		          

@@ -40,7 +40,7 @@ public class CustomDialog {
 		downloadpairEditText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		downloadpairEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// Number input limits the keyboard to digits, so parseInt sees an unsigned integer; a
-		// value past Integer.MAX_VALUE still throws NumberFormatException.
+		// value past Integer.MAX_VALUE still throws NumberFormatException, caught below.
 		downloadpairEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
 		
@@ -62,9 +62,13 @@ public class CustomDialog {
 					
 					// Saving 0 is allowed, and loadMore then uses a page of 10. The save always
 					// returns true, so the toast always follows.
+					try{
 					if(appPreferences.saveDownloadPairNumber(Integer.parseInt(save))){
 						
 						Toast.makeText(context, R.string.downloadpair, Toast.LENGTH_LONG).show();
+					}
+					}catch(NumberFormatException ex){
+						Toast.makeText(context, "Number Too Large",Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -185,12 +185,12 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 					       
 					    	   Log.i("pictureGallery.getChildCount()", arrayList.size()+ "--" + (position+1));
 				    	   // size includes the sentinel. More URLs load only when the last item
-				    	   // was tapped and the list is still shorter than indexmax.
-				    	   if(arrayList.size()<indexmax){
+				    	   // was tapped and fewer than indexmax URLs are listed.
+				    	   if(arrayList.size()<=indexmax){
 				    	   if(arrayList.size()==(position+1)){
 				    		   loadMore();
 				    	   }
-				       }else{
+				       }else if(arrayList.size()==(position+1)){
 				    	   Toast.makeText(context,"No more image left to load",Toast.LENGTH_LONG).show();
 				       }
 						  
