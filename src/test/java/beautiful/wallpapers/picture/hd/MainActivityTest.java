@@ -121,7 +121,7 @@ public class MainActivityTest {
 		gallery = start();
 		tap(gallery, 3);
 		assertEquals(URL + "7.jpg", last(gallery, 2));
-		assertEquals(7, preferences.getDownloadCompleteNumbe());
+		assertEquals(7, preferences.getDownloadCompleteNumber());
 	}
 
 	@Test
@@ -235,7 +235,7 @@ public class MainActivityTest {
 		WallpaperServer server = new WallpaperServer(new File("stubs/wallpapers"));
 		try {
 			Gallery gallery = start();
-			assertEquals(5, preferences.getDownloadCompleteNumbe());
+			assertEquals(5, preferences.getDownloadCompleteNumber());
 			tap(gallery, 0);
 			assertEquals(6, gallery.getAdapter().getCount());
 			tap(gallery, 1);

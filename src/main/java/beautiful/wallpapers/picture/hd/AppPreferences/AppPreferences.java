@@ -23,8 +23,7 @@ public class AppPreferences {
 	
 	
    public int getDownloadPairNumber(){
-	   int numberdownload = appSharedPrefs.getInt("DownloadPairNumber", 0);
-	   return numberdownload;
+	   return appSharedPrefs.getInt("DownloadPairNumber", 0);
    }
 	
    public boolean saveDownloadPairNumber(int number){
@@ -44,8 +43,7 @@ public class AppPreferences {
 	}
 	public int getRateStart(){
 		
-		 int numberdownload = appSharedPrefs.getInt("RateStart", 0);
-		   return numberdownload;
+		   return appSharedPrefs.getInt("RateStart", 0);
 	}
 	
 	
@@ -57,9 +55,8 @@ public class AppPreferences {
 
 		}
 	 
-	 public int getDownloadCompleteNumbe(){
-		   int totalImages = appSharedPrefs.getInt("TotalImages", 0);
-		   return totalImages;
+	 public int getDownloadCompleteNumber(){
+		   return appSharedPrefs.getInt("TotalImages", 0);
 	   }
 	
 }

@@ -82,14 +82,14 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 				
 				ex.printStackTrace();
 				
-				indexmax = preferences.getDownloadCompleteNumbe();
+				indexmax = preferences.getDownloadCompleteNumber();
 			}
 			
 			
 			Log.i("No", indexmax+"");
 		}else{
 			
-			indexmax = preferences.getDownloadCompleteNumbe();
+			indexmax = preferences.getDownloadCompleteNumber();
 			Log.i("YES", indexmax+"");
 		}
 		
