@@ -13,7 +13,7 @@ public class ConnectivityManagers {
 	}
 
 	/** True when the active network is connected. */
-	public boolean GetNetworInformation() {
+	public boolean isNetworkConnected() {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

@@ -69,7 +69,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 	
 		// Online, the total comes from the server and is cached. If the request or parse fails, or
 		// when offline, the cached total is used, which is 0 if never saved.
-		if(new ConnectivityManagers(context).GetNetworInformation()){
+		if(new ConnectivityManagers(context).isNetworkConnected()){
 			
 			String result;
 			
