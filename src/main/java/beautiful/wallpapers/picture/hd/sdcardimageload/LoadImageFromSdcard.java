@@ -37,7 +37,6 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 	private ProgressDialog appProgressDialog;
 	private AppPreferences preferences;
 	private int indexmax = 0;
-    private HttpRequest httpRequest;
 	
 	public LoadImageFromSdcard(Context context,		
 			GalleryImageAdapter adapter,
@@ -52,7 +51,6 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 		this.pictureZoomableImageView = pictureZoomableImageView;
 		appProgressDialog = new ProgressDialog(context);
 		preferences  = new AppPreferences(context);
-		httpRequest = new HttpRequest();
 		
 	}
 	
@@ -71,11 +69,8 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 		// when offline, the cached total is used, which is 0 if never saved.
 		if(new ConnectivityManagers(context).isNetworkConnected()){
 			
-			String result;
-			
 			try{
-			result = HttpRequest.getResponseFromUrl("http://wallpapers.example/filecount2.php");
-			indexmax = Integer.parseInt(result);
+			indexmax = Integer.parseInt(HttpRequest.getResponseFromUrl("http://wallpapers.example/filecount2.php"));
 			
 			preferences.setDownloadCompleteNumber(indexmax);
 			}catch(Exception ex){
@@ -100,19 +95,17 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
         File sdCardRoot = Environment.getExternalStorageDirectory();
         File yourDir = new File(sdCardRoot, context.getPackageName());
         
-		
-		// Same path as yourDir. listFiles returns null when it is not a readable directory.
-		File direct = new File(Environment.getExternalStorageDirectory() + "/" + context.getPackageName());
-	     if (direct.exists()) {
+		// listFiles returns null when it is not a readable directory.
+	     if (yourDir.exists()) {
 	            // Directory Already Exist!
 	            
 	            File listWallPaper[] = yourDir.listFiles();
 	            if (listWallPaper != null) {
 	                // Every entry counts, subdirectories included. URLs are numbered 1 to
 	                // fileCount and are not taken from file names.
-	                int fileCount = yourDir.listFiles().length;
+	                int fileCount = listWallPaper.length;
 	            
-		     if(direct.exists() && direct.isDirectory()){
+		     if(yourDir.exists() && yourDir.isDirectory()){
 		    	 
 		    	 
 		    	 if(fileCount>0){
@@ -165,7 +158,7 @@ public class LoadImageFromSdcard extends AsyncTask<Void, String, String> {
 					    	   if(v!=null){
 					    		 
 					    		   
-					      		  ImageView img = (ImageView) v.findViewById(R.id.image);
+					      		  ImageView img = v.findViewById(R.id.image);
 					      		  
 					      		  // A missing or non-bitmap drawable throws here, and the catch
 					      		  // below then clears currentBitmap.
