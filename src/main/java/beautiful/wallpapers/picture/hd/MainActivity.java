@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Gallery;
 
 import beautiful.wallpapers.picture.hd.AppRatingManager.AppRating;
 import beautiful.wallpapers.picture.hd.CustomDialog.CustomDialog;
@@ -28,8 +27,8 @@ public class MainActivity extends Activity {
 
 		ArrayList<String> arrayList = new ArrayList<String>();
 		new LoadImageFromSdcard(this, new GalleryImageAdapter(this, arrayList), arrayList,
-				(Gallery) findViewById(R.id.gallery),
-				(ZoomableImageView) findViewById(R.id.zoom)).execute();
+				findViewById(R.id.gallery),
+				findViewById(R.id.zoom)).execute();
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class AppRating {
 	 }
 	 
 	   public void  goToMarket(Context context){
-	        Uri uri2 = Uri.parse("market://details?id=" + context.getPackageName());
-	        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri2);
+	        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+	        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 	        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 	                Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 	        // The market scheme needs a store app; without one startActivity throws
